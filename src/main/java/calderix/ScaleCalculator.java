@@ -209,11 +209,11 @@ public class ScaleCalculator {
 
             // Compares truncated integers, so with a scaled value of 35, inputs from 35.0 to 35.99
             // match. Returns the first matching index.
-            if ((int) (getScaleValue(i) * alternativeValueCoeff) == (int) value) {
+            if ((int) getScaleValue(i) == (int) value) {
                 stickyValueIndex = i;
                 break;
             } else
-            if (Math.abs(getScaleValue(i) * alternativeValueCoeff - value) < 0.0005)
+            if (Math.abs(getScaleValue(i) - value) < 0.0005)
                 Utils.toasterLong("ScaleCalculator whichStickyValue was CLOSE but not true");
         }
 
@@ -224,7 +224,7 @@ public class ScaleCalculator {
         // Scans from the end to return the highest index whose scaled value is below
         // scalePosition, or -1.
         for (int i = getScaleValuesCount() - 1; i > -1; i--)
-            if (getScaleValue(i) * alternativeValueCoeff < scalePosition)
+            if (getScaleValue(i) < scalePosition)
                 return i;
 
         return -1;
@@ -247,9 +247,9 @@ public class ScaleCalculator {
     public int indexOf(int i) {
         // Exact float comparison; returns the highest matching index or -1.
         for (int n = getScaleValuesCount() - 1; n > -1; n--)
-            if (i == getScaleValue(n) * alternativeValueCoeff)
+            if (i == getScaleValue(n))
                 return n;
-            else if (Math.abs(getScaleValue(n) * alternativeValueCoeff - i) < 0.0005)
+            else if (Math.abs(getScaleValue(n) - i) < 0.0005)
                 Utils.toasterLong("ScaleCalculator indexOf was CLOSE but not true");
 
         return -1;

@@ -135,4 +135,20 @@ public class CaldeRixTest {
         assertFalse(sticky.proximity(60));
     }
 
+    @Test
+    public void alternativeModeErasesAndAddsTheScaledValues() {
+        Global.global_pref_prompt_when_editing = false;
+        wheel.setAlternativeArray(new ArrayList<Float>(Arrays.asList(10f, 20f, 30f)));
+        wheel.enableAlternativeMode(1.5f);
+        ScaleCalculator values = wheel.mScaleCalc;
+
+        wheel.setCurrentFocusDistance(30);
+        wheel.processsEditStickyValue();
+        assertEquals(Arrays.asList(10f, 30f), values.getScaleValuesList());
+
+        wheel.setCurrentFocusDistance(50);
+        wheel.processsEditStickyValue();
+        assertEquals(3, values.getScaleValuesCount());
+        assertEquals(50f, values.getScaleValue(2), 0.01f);
+    }
 }
