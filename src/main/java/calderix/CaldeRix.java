@@ -430,8 +430,8 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 			startAutoVerticalScroll(detectedGesture);
 		} else if (detectedGesture.gestureType == 1) {
 			stopAutoVerticalScrollWithoutMessage();
-			scrollCoordinates(detectedGesture);
 			indicateStartScrollingMovement();
+			scrollCoordinates(detectedGesture);
 			invalidate();
 			// Each scroll step restarts a 1000 ms timer, so a pause of one second with no scroll
 			// counts as the end of the movement.
@@ -562,14 +562,14 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 	private void setCurrPointValue(float pointValue) {
 
 		// Posted rather than called, so the listener runs after the current touch event returns.
-		// Pending start and finish messages are dropped so the move message is the latest one.
+		// A pending finish message is dropped so the move message is the latest one; a pending
+		// start message stays, to be heard before the move.
 		setCurrPointValueWithoutMessage(pointValue);
 
 		// send to MainUI
 		if (onScaleMovedListener != null) {
 			setScrollingFlagOn();
 
-			callBacksHandler.removeCallbacks(sendStartedMoveMessage);
 			callBacksHandler.removeCallbacks(sendFinishedMoveMessage);
 			callBacksHandler.removeCallbacks(sendMoveMessage);
 			callBacksHandler.post(sendMoveMessage);

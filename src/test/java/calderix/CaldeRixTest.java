@@ -70,6 +70,22 @@ public class CaldeRixTest {
     }
 
     @Test
+    public void dragMovesThePointerAndTheAppHearsStartMovesAndFinish() {
+        listen();
+        long down = SystemClock.uptimeMillis();
+        touch(down, 0, MotionEvent.ACTION_DOWN, 300);
+        for (int i = 1; i <= 5; i++)
+            touch(down, 20 * i, MotionEvent.ACTION_MOVE, 300 - 40 * i);
+        touch(down, 120, MotionEvent.ACTION_UP, 100);
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(wheel.getCurrFocusDistance() < 50);
+        assertTrue(heard.toString(), heard.toString().matches("start (move )+"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(heard.toString().endsWith("move finish "));
+    }
+
+    @Test
     public void flingRunsOnAndStopsAtTheEndClamped() {
         gesture(2, -40000);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
