@@ -119,7 +119,6 @@ public class FullscreenActivityTest {
         FullscreenActivity app = Launch.app().get();
         int before = leftMargin(app, R.id.topLeftMark);
         app.findViewById(R.id.camera_select_button).performClick();
-        ShadowDialog.getLatestDialog();
         ListView groups = ShadowDialog.getLatestDialog().findViewById(R.id.camGroupSelectView);
         ListView models = ShadowDialog.getLatestDialog().findViewById(R.id.camModelSelectView);
         shadowOf(getMainLooper()).idle();
