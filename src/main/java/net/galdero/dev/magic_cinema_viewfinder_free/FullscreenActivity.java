@@ -44,6 +44,9 @@ public class FullscreenActivity extends AppCompatActivity implements CaldeRix.on
 
     private boolean neverClickedYellowTriangle = true;
 
+    /** the grid button that is lit, if any: the grid shows one mode at a time */
+    private ToolBarToggleButton litGridButton;
+
     public static void setSpecialEffectsMargins(int xMargin, int yMargin) {
         specialEffectsView.setMargins(xMargin, yMargin);
         specialEffectsView.invalidate();
@@ -86,7 +89,10 @@ public class FullscreenActivity extends AppCompatActivity implements CaldeRix.on
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                specialEffectsView.setMode(button.toggleVisual() ? mode : 0);
+                if (litGridButton != null && litGridButton != button)
+                    litGridButton.toggleVisual();
+                litGridButton = button.toggleVisual() ? button : null;
+                specialEffectsView.setMode(litGridButton != null ? mode : 0);
                 specialEffectsView.invalidate();
             }
         });

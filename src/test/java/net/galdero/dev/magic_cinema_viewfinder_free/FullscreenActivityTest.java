@@ -82,7 +82,7 @@ public class FullscreenActivityTest {
     }
 
     @Test
-    public void gridButtonsDrawTheirGridAndASecondPressClearsIt() {
+    public void gridButtonsDrawOneGridAtATimeAndASecondPressClearsIt() {
         FullscreenActivity app = Launch.app().get();
         SpecialEffectsView grid = app.findViewById(R.id.special_effects_view);
         for (int id : new int[] { R.id.thirds_button, R.id.golden_rule_button }) {
@@ -92,6 +92,17 @@ public class FullscreenActivityTest {
             app.findViewById(id).performClick();
             assertFalse(grid.isActive());
         }
+
+        // one grid at a time: turning one on turns the other off
+        app.findViewById(R.id.thirds_button).performClick();
+        app.findViewById(R.id.golden_rule_button).performClick();
+        assertTrue(app.findViewById(R.id.golden_rule_button).isActivated());
+        assertFalse(app.findViewById(R.id.thirds_button).isActivated());
+        assertEquals(SpecialEffectsView.SPECIAL_EFFECTS_MODE_GOLDEN_RULE, (int) ReflectionHelpers.getField(grid, "mode"));
+        app.findViewById(R.id.golden_rule_button).performClick();
+        assertFalse(grid.isActive());
+        assertFalse(app.findViewById(R.id.golden_rule_button).isActivated());
+        assertFalse(app.findViewById(R.id.thirds_button).isActivated());
     }
 
     @Test
