@@ -1376,7 +1376,8 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 	Runnable sendStartedMoveMessage = new Runnable() {
 		@Override
 		public void run() {
-			onScaleMovedListener.onScaleStartedMove(self);
+			if (onScaleMovedListener != null)
+				onScaleMovedListener.onScaleStartedMove(self);
 
 		}
 	};
@@ -1384,7 +1385,8 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 	Runnable sendFinishedMoveMessage = new Runnable() {
 		@Override
 		public void run() {
-			onScaleMovedListener.onScaleFinishedMove(self);
+			if (onScaleMovedListener != null)
+				onScaleMovedListener.onScaleFinishedMove(self);
 		}
 	};
 

@@ -96,6 +96,15 @@ public class CaldeRixTest {
     }
 
     @Test
+    public void scrollAndFlingBeforeAnyListenerIsSet() {
+        wheel.setOnScaleMovedListener(null);
+        gesture(1, 40);
+        gesture(2, -4000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(wheel.getCurrFocusDistance() < 50);
+    }
+
+    @Test
     public void slowDragNextTo50SnapsTo50WithAVibration() {
         wheel.setCurrentFocusDistance(51);
         for (int i = 0; i < 4; i++)
