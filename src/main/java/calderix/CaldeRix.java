@@ -626,15 +626,15 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 		autoScrollOn = false;
 		autoScrollVerticalSpeed = 0;
 
-		if (scrollingFlagOn == false) {
+		if (scrollingFlagOn) {
 			indicateFinishScrolling();
 		}
 	}
 
 	public void stopAutoVerticalScrollWithoutMessage() {
 
-		// Removing the queued cycle stops inertia at once; stopAutoVerticalScroll only zeroes the
-		// speed, and the queued cycle then exits on its own.
+		// Removing the queued cycle stops inertia at once; stopAutoVerticalScroll zeroes the speed
+		// and sends the finish message, and the queued cycle then exits on its own.
 		autoVerticalScrollHandler.removeCallbacks(autoVerticalScrollWorkingCycle);
 
 		autoScrollOn = false;

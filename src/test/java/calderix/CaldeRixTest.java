@@ -87,9 +87,11 @@ public class CaldeRixTest {
 
     @Test
     public void flingRunsOnAndStopsAtTheEndClamped() {
+        listen();
         gesture(2, -40000);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(7f, wheel.getCurrFocusDistance(), 0.001f);
+        assertTrue(heard.toString(), heard.toString().matches("start (move )+finish "));
         gesture(2, 40000);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(300f, wheel.getCurrFocusDistance(), 0.01f);

@@ -154,8 +154,13 @@ public class FullscreenActivity extends AppCompatActivity implements CaldeRix.on
         updateFrameLines();
     }
 
+    /**
+     * The wheel drops a move still pending when it finishes, so the frame lines take its last
+     * value here.
+     */
     @Override
     public void onScaleFinishedMove(CaldeRix caldeRix) {
+        updateFrameLines();
     }
 
     @Override

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +66,17 @@ public class FullscreenActivityTest {
         assertEquals(24, app.findViewById(R.id.leftCrop).getLayoutParams().width);
         assertEquals(4, app.findViewById(R.id.upperCrop).getLayoutParams().height);
         assertEquals(View.INVISIBLE, app.findViewById(R.id.limited_view_group).getVisibility());
+    }
+
+    @Test
+    public void frameLinesFollowAFlingToWhereItStops() {
+        FullscreenActivity app = Launch.app().get();
+        wheel(app).OnGestureDetected(new calderix.GestureData(2, -3000));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        int shown = leftMargin(app, R.id.topLeftMark);
+        wheel(app).setCurrentFocusDistance(wheel(app).getCurrFocusDistance());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(leftMargin(app, R.id.topLeftMark), shown);
     }
 
     @Test
