@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,6 +164,23 @@ public class FullscreenActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(8.65f, FullscreenActivity.theCameraBody.sensorHalfWidth, 0.001f);
         assertTrue(leftMargin(app, R.id.topLeftMark) != before);
+    }
+
+    @Test
+    public void pickerClosedWithoutAChoiceKeepsTheLocaleAndTheBody() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            FullscreenActivity app = Launch.app().get();
+            CameraBody body = FullscreenActivity.theCameraBody;
+            app.findViewById(R.id.camera_select_button).performClick();
+            ShadowDialog.getLatestDialog().onBackPressed();
+            shadowOf(getMainLooper()).idle();
+            assertEquals(Locale.GERMANY, Locale.getDefault());
+            assertEquals(body, FullscreenActivity.theCameraBody);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private static int background(ListView list, int position) {

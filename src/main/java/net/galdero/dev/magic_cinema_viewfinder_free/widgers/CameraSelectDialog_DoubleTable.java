@@ -1,6 +1,7 @@
 package net.galdero.dev.magic_cinema_viewfinder_free.widgers;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.support.v7.app.AppCompatDialog;
 import android.view.Gravity;
@@ -95,6 +96,13 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
                 listener.cameraSelected(complileCameraID(currentGroupPosition, position));
                 Locale.setDefault(loc);
                 dialog.cancel();
+            }
+        });
+        // Closed with or without a choice, the dialog gives back the saved locale.
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                Locale.setDefault(loc);
             }
         });
     }
