@@ -370,10 +370,10 @@ public class Overlay {
 				}
 				zoomTo(number);
 
-				float addZoomRatio = FullscreenActivity.preview.getZoom_ratios().get(number) / 100f;
+				float addZoomRatio = FullscreenActivity.preview.getZoom_ratios().get(FullscreenActivity.preview.getZoom_factor()) / 100f;
 				// After zooming, the real frame covers proportionally more preview pixels.
 				// Example: ratios 100, 150, 200 and a scale of 1.8 pick 150, so the sizes grow by
-				// 1.5.
+				// 1.5. The ratio is the zoom the camera took: where zoomTo failed, the old one.
 				HSizeOfObject *= addZoomRatio;
 				VSizeOfObject *= addZoomRatio;
 			} else {
@@ -436,7 +436,7 @@ public class Overlay {
 				// Guide corners as fractions of the preview size, never negative.
 				topLeftGuideXIndex = (float) zeroOrMore( HshiftFrameGuide+rect_size/2 ) / pixelWidth;
 				topLeftGuideYIndex = (float) zeroOrMore( VshiftFrameGuide+rect_size/2 ) / pixelHeight;
-				bottomRightGuideXIndex = (float) zeroOrMore( pixelWidth - HshiftFrameGuide ) / pixelWidth;
+				bottomRightGuideXIndex = (float) zeroOrMore( pixelWidth - HshiftFrameGuide-rect_size/2 ) / pixelWidth;
 				bottomRightGuideYIndex = (float) zeroOrMore( pixelHeight - VshiftFrameGuide-rect_size/2 ) / pixelHeight;
 
 
