@@ -466,14 +466,14 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 		}
 		// Pixels per unit of scale offset. Example: h = 400 and rollover 6 give a 2400 px ribbon;
 		// an offset range of 0.8 gives 3000 px per unit.
-		rotationPitch = ((float) ribbonHeight) / shiftLatitude;
+		rotationPitch = ribbonHeight / shiftLatitude;
 
 		if (currFocusDistance < minFocusDistance)
 			currFocusDistance = minFocusDistance;
 
 		// Pointer value = (offset of distance - minOffset) * rotationPitch, so the far end lands
 		// on 0.
-		setCurrPointValueWithoutMessage(((float) mScaleCalc.calculateScaleOffset(currFocusDistance, minFocusDistance, focalLength)
+		setCurrPointValueWithoutMessage((mScaleCalc.calculateScaleOffset(currFocusDistance, minFocusDistance, focalLength)
 				- minOffset)
 				* rotationPitch);
 
@@ -500,7 +500,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
 	public void updateScaleAndPointer() {
 
-		setCurrPointValueWithoutMessage(((float) mScaleCalc.calculateScaleOffset(currFocusDistance, minFocusDistance, focalLength) - minOffset)
+		setCurrPointValueWithoutMessage((mScaleCalc.calculateScaleOffset(currFocusDistance, minFocusDistance, focalLength) - minOffset)
 				* rotationPitch);
 
 		RelativeLayout.LayoutParams params_pointer = (RelativeLayout.LayoutParams) pointer.getLayoutParams();
@@ -523,14 +523,14 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
 		// Reverses the mapping in setCurrPointValueWithoutMessage: ribbon pixels back to a scale
 		// offset, then to a distance.
-		float newDistanceFloat = mScaleCalc.calculateFocusDistance((float) ((((float) getCurrPointerValue()) / rotationPitch) + minOffset),
+		float newDistanceFloat = mScaleCalc.calculateFocusDistance(getCurrPointerValue() / rotationPitch + minOffset,
 				this.getFocalLength()) * 1000f;
 		// Rounds to three decimals via thousandths. Example: 1.23456 gives 1234.56, + 5 gives
 		// 1239.56, rounded 1240, - 5 gives 1235, so 1.235.
 		int newDistance = Math.round(newDistanceFloat + 5);
 
 		// rounded to three decimals
-		currFocusDistance = (float) (newDistance - 5) / 1000f;
+		currFocusDistance = (newDistance - 5) / 1000f;
 	}
 
 	/** get current position on the ribbon */
@@ -774,7 +774,6 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 		paint.setColor(context.getResources().getColor(R.color.mild_black_overlay));
 		paint.setStrokeWidth(2 * screenDensity);
 
-		// The radio sits on the side opposite to the scale.
 		float x = ic_Width / 2 + padding;
 
 		// the radio sits on the side opposite to the scale
@@ -786,10 +785,10 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
 		// Maps ribbon position to the slider's travel. Example: h = 800, icon 48 px, padding 32
 		// px: travel 688, and a pointer at half the ribbon gives y = 32 + 344 = 376.
-		float y = padding + (scaleHeight - ic_Height - 2 * padding) * ((float) getCurrPointerValue()) / ((float) ribbonHeight);
+		float y = padding + (scaleHeight - ic_Height - 2 * padding) * getCurrPointerValue() / ribbonHeight;
 		float px = 0;
 		if (this.alignmentOfScale == ALIGN_LEFT) {
-			px = (float) (0 + getWidth() - ic_Width - 16 * screenDensity);
+			px = getWidth() - ic_Width - 16 * screenDensity;
 		} else {
 			px = 16 * screenDensity;
 		}
@@ -821,9 +820,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
 			float scaleValue = mScaleCalc.getScaleValue(i);
 
-			float realDeltaScaleLine = 0;
-
-			realDeltaScaleLine = getLinearDeltaForScaleValue(scaleValue);
+			float realDeltaScaleLine = getLinearDeltaForScaleValue(scaleValue);
 
 			if (!inRange(realDeltaScaleLine))
 				continue;
@@ -836,7 +833,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 			// visualCapture only tints the tick; captureFlag picks the pointer icon below.
 			boolean captureFlag = mScaleCalc.equalToStickyValue(getCurrFocusDistance(), i);
 
-			drawOneScale(canvas, (float) realDeltaScaleLine, mScaleCalc.getNominalScaleValue(i), visualCapture);
+			drawOneScale(canvas, realDeltaScaleLine, mScaleCalc.getNominalScaleValue(i), visualCapture);
 
 			if (captureFlag)
 				highlightStickyValue = true;
@@ -847,7 +844,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 			float realDeltaInf = getLinearDeltaForInfinity();
 
 			if (inRange(realDeltaInf)) {
-				drawOneScale(canvas, (float) getRealDeltaInPixels(realDeltaInf), -1, false);
+				drawOneScale(canvas, getRealDeltaInPixels(realDeltaInf), -1, false);
 			}
 		}
 
@@ -905,7 +902,6 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
 		paint.setColor(color);
 
-		paint.setColor(color);
 		float DPedStrokeWidth = scaleStrokeWidthDP * screenDensity;
 
 		// angleGlobal is left by the preceding getRealDeltaInPixels call, so this must come right
@@ -916,7 +912,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 		}
 
 		// The stroke never goes below 1 px.
-		paint.setStrokeWidth(DPedStrokeWidth < 1 ? 1 : (float) DPedStrokeWidth);
+		paint.setStrokeWidth(DPedStrokeWidth < 1 ? 1 : DPedStrokeWidth);
 
 		int lineOffsetDP4Offset = (int) (lineOffsetDP * screenDensity);
 		int lineLength = (int) (lineLengthDP * screenDensity);
@@ -924,7 +920,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 		int shiftToValue = (int) ((lineOffsetDP + lineLengthDP + digitsOffsetDP) * screenDensity);
 
 		if (this.alignmentOfScale == ALIGN_RIGHT) {
-			lineOffsetDP4Offset = scaleWidth - (int) lineOffsetDP4Offset - lineLength;
+			lineOffsetDP4Offset = scaleWidth - lineOffsetDP4Offset - lineLength;
 			// The extra 50dp leaves room for the label to the left of right-aligned ticks.
 			shiftToValue = (int) ((scaleWidth - ((lineOffsetDP + lineLengthDP + digitsOffsetDP + 50) * screenDensity)));
 		}
@@ -951,31 +947,28 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 	 * offset from the current position to the given scale value
 	 */
 	public synchronized float getLinearDeltaForScaleValue(float scaleValue) {
-		float result = mScaleCalc.calculateScaleOffset(scaleValue, minFocusDistance, focalLength)
+		return mScaleCalc.calculateScaleOffset(scaleValue, minFocusDistance, focalLength)
 				- mScaleCalc.calculateScaleOffset(getCurrFocusDistance(), minFocusDistance, focalLength);
-
-		return (float) result;
 	}
 
 	/**
 	 * offset from the current position to infinity
 	 */
 	public float getLinearDeltaForInfinity() {
-		float result = 0 - mScaleCalc.calculateScaleOffset(getCurrFocusDistance(), minFocusDistance, focalLength);
-		return (float) result;
+		return 0 - mScaleCalc.calculateScaleOffset(getCurrFocusDistance(), minFocusDistance, focalLength);
 	}
 
 	public float getRealDeltaInPixels(float linearDeltaFromCurrentPoint) {
 		if (roundKnob == false) {
-			return (float) (linearDeltaFromCurrentPoint * rotationPitch);
+			return linearDeltaFromCurrentPoint * rotationPitch;
 		}
 
 		else { // round: deal with angles
 			// Round knob: the linear distance is treated as an arc on a circle of radius h/2 and
 			// projected onto the vertical. Example: radius 400, 200 px of arc gives angle 0.5 rad
 			// and sin(0.5) * 400 ≈ 192 px.
-			angleGlobal = Math.abs(linearDeltaFromCurrentPoint * rotationPitch) / (float) (scaleHeight / 2);
-			float sinValue = (float) (Math.sin(angleGlobal) * (float) (scaleHeight / 2));
+			angleGlobal = Math.abs(linearDeltaFromCurrentPoint * rotationPitch) / (scaleHeight / 2);
+			float sinValue = (float) (Math.sin(angleGlobal) * (scaleHeight / 2));
 
 			if (linearDeltaFromCurrentPoint < 0)
 				return -sinValue;
@@ -992,7 +985,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 		if (roundKnob == false) {
 			return (Math.abs(linearDeltaFromCurrentPoint * rotationPitch) < (scaleHeight / 2));
 		} else { // round: deal with angles
-			float diff = (float) Math.abs(linearDeltaFromCurrentPoint * rotationPitch);
+			float diff = Math.abs(linearDeltaFromCurrentPoint * rotationPitch);
 			// Arc length r * π/2 is a quarter circle, the farthest point still facing the viewer.
 			return diff < (scaleHeight / 2) * Math.PI / 2; // visible while the angle stays under 90 degrees
 		}
@@ -1046,8 +1039,8 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 					}
 
 					// Snaps the pointer exactly onto the sticky value and sends a move message.
-					setCurrPointValue((((float) mScaleCalc.calculateScaleOffset(mStickyValues.getProximityValue(), minFocusDistance,
-							focalLength)) - minOffset)
+					setCurrPointValue((mScaleCalc.calculateScaleOffset(mStickyValues.getProximityValue(), minFocusDistance,
+							focalLength) - minOffset)
 							* rotationPitch);
 
 					// auto scroll took it so we want to pack it up

@@ -255,7 +255,7 @@ public class Overlay {
 			return;
 		}
 
-		double DistanceToObjecInMeters = 1.0f / (1000.0f *((float)Application.getDistanceToObjecInMeters()));
+		double DistanceToObjecInMeters = 1.0f / (1000.0f *Application.getDistanceToObjecInMeters());
 
 		double alternativeHSizeOfObject =
 				(pixelWidth/2) *
@@ -309,7 +309,7 @@ public class Overlay {
 						(boosterCoeff*indeviceHalfHorizAngleTan)))*anamorphicCoeff);
 
 		double VSizeOfObject = HSizeOfObject /
-				(double) aWindowWidth/anamorphicCoeff;
+				aWindowWidth/anamorphicCoeff;
 
 		double VSizeOfObjectSqueezed = VSizeOfObject *anamorphicCoeff;
 
@@ -344,9 +344,9 @@ public class Overlay {
 
 			// The axis along which the frame fills the preview decides the zoom scale.
 			if( previewAspectRatio < aWindowWidth ) {
-				scale = (float) pixelWidth / (float) (HSizeOfObject * 2);
+				scale = pixelWidth / (float) (HSizeOfObject * 2);
 			} else {
-				scale = (float) pixelHeight /(float) (VSizeOfObjectSqueezed * 2) ;
+				scale = pixelHeight /(float) (VSizeOfObjectSqueezed * 2) ;
 			}
 
 			// Zoom in only when the real frame is smaller than the preview. Zoom ratios are
@@ -554,7 +554,7 @@ public class Overlay {
 
 				limitedViewGroup.setVisibility(View.VISIBLE);
 
-				((RelativeLayout) limitedViewGroup.findViewById(R.id.non_prompt_group)).setOnClickListener(
+				limitedViewGroup.findViewById(R.id.non_prompt_group).setOnClickListener(
 						new View.OnClickListener() {
 
 							@Override
@@ -704,7 +704,7 @@ public class Overlay {
 	 */
 	public void setAngle(float in_degrees) {
 
-		this.indeviceHorViewAngle = (double) Math.toRadians(in_degrees);
+		this.indeviceHorViewAngle = Math.toRadians(in_degrees);
 
 		indeviceHalfHorizAngleTan =  Math.tan( indeviceHorViewAngle / 2);
 	}
@@ -741,7 +741,7 @@ public class Overlay {
 	}
 
 	public double getHorViewAngle() {
-		return (double)( Math.toDegrees(this.indeviceHorViewAngle) );
+		return Math.toDegrees(this.indeviceHorViewAngle);
 	}
 	
 	public void setInDeviceAspectRatio(double in_aspect_ratio) {

@@ -126,7 +126,7 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
         if (dpCoeff == 0)
             throw new IllegalArgumentException("dpCoeff is zero");
         // The result is truncated: 580 dp at density 1.5 gives 870 px.
-        return (int) ((double) dp * (double) dpCoeff);
+        return (int) (dp * dpCoeff);
     }
 
     private void updateModelsListAsPerGroup(){

@@ -103,9 +103,9 @@ public class SpecialEffectsView extends View{
             int drawWidth = width - xMargin * 2;
             // The same offset is measured from both edges. With a width of 1000 and no margin,
             // lines fall at x=620 and x=380.
-            int xMiniMargin = (int) ((float) drawWidth * 0.62);
+            int xMiniMargin = (int) (drawWidth * 0.62);
             int drawHeight = height - yMargin * 2;
-            int yMiniMargin = (int) ((float) drawHeight * 0.62);
+            int yMiniMargin = (int) (drawHeight * 0.62);
             drawDoubleCross(canvas, xMargin, yMargin, xMiniMargin, yMiniMargin, p);
         }
     }
