@@ -372,11 +372,11 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
 		if (this.alignmentOfScale == ALIGN_LEFT) {
 			params_pointer.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			pointer.setPadding((int) (getScalePointerOffsetDP() * screenDensity), (int) (12f * screenDensity), (int) (16f * screenDensity),
+			pointer.setPadding((int) (getScalePointerOffsetDP() * screenDensity), (int) (POINTER_UPPER_PADDING_DP * screenDensity), (int) (16f * screenDensity),
 					(int) (12f * screenDensity));
 		} else {
 			params_pointer.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			pointer.setPadding((int) (16f * screenDensity), (int) (12f * screenDensity), (int) (getScalePointerOffsetDP() * screenDensity),
+			pointer.setPadding((int) (16f * screenDensity), (int) (POINTER_UPPER_PADDING_DP * screenDensity), (int) (getScalePointerOffsetDP() * screenDensity),
 					(int) (12f * screenDensity));
 		}
 		pointer.setLayoutParams(params_pointer);
@@ -481,7 +481,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 		params_pointer.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		// Centres the pointer bitmap on the view, less its 12dp top padding, plus 1.4dp. Example:
 		// h = 800, bitmap 60 px, density 2: 400 - 30 - 24 + 2.8 = 348.8, stored as 348.
-		params_pointer.topMargin = (int) ((scaleHeight / 2 - scalePointerBitmap.getHeight() / 2 - 12 * screenDensity + 1.4f * screenDensity));
+		params_pointer.topMargin = (int) ((scaleHeight / 2 - scalePointerBitmap.getHeight() / 2 - POINTER_UPPER_PADDING_DP * screenDensity + 1.4f * screenDensity));
 
 		pointer.setLayoutParams(params_pointer);
 
@@ -505,7 +505,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
 		RelativeLayout.LayoutParams params_pointer = (RelativeLayout.LayoutParams) pointer.getLayoutParams();
 		params_pointer.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		params_pointer.topMargin = (int) ((scaleHeight / 2 - scalePointerBitmap.getHeight() / 2 - 12 * screenDensity + 1.4f * screenDensity));
+		params_pointer.topMargin = (int) ((scaleHeight / 2 - scalePointerBitmap.getHeight() / 2 - POINTER_UPPER_PADDING_DP * screenDensity + 1.4f * screenDensity));
 		pointer.setLayoutParams(params_pointer);
 
 	}
@@ -788,9 +788,9 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 		float y = padding + (scaleHeight - ic_Height - 2 * padding) * getCurrPointerValue() / ribbonHeight;
 		float px = 0;
 		if (this.alignmentOfScale == ALIGN_LEFT) {
-			px = getWidth() - ic_Width - 16 * screenDensity;
+			px = getWidth() - ic_Width - padding;
 		} else {
-			px = 16 * screenDensity;
+			px = padding;
 		}
 
 		paint.setColor(Color.WHITE);

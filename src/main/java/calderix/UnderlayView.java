@@ -95,9 +95,9 @@ public class UnderlayView extends View {
 
     private void drawSecondaryMark(Canvas canvas, float offset) {
         int markBegin, markEnd;
-        int lineWidth = 2;
-        int lineLength = 16;
-        int offsetFromEdge = 24;
+        float lineWidth = hostView.SECONDARY_SCALE_STROKE_WIDTH;
+        int lineLength = hostView.LINE_LENGTH_DP;
+        int offsetFromEdge = hostView.LINE_OFFSET_DP;
         Paint scalePaint = new Paint();
         scalePaint.setColor(mContext.getResources().getColor(R.color.calderixOneScaleColorSecondary));
         scalePaint.setStrokeWidth(lineWidth * hostView.screenDensity);
@@ -105,8 +105,8 @@ public class UnderlayView extends View {
         lineLength *= hostView.screenDensity;
         offsetFromEdge *= hostView.screenDensity;
 
-        // alignment 10: measure the mark's offset from the right edge
-        if (alignmentOfSecondaryScale == 10)
+        // right alignment: measure the mark's offset from the right edge
+        if (alignmentOfSecondaryScale == CaldeRix.ALIGN_RIGHT)
             offsetFromEdge = viewWidth - offsetFromEdge - lineLength;
         markBegin = offsetFromEdge;
         markEnd = offsetFromEdge + lineLength;
