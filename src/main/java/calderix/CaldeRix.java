@@ -342,10 +342,10 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
 		// The underlay is added first so the scale and then the pointer draw over it.
 		viewGroup.addView(mUnderlayView);
-		ViewGroup.LayoutParams params3 = mUnderlayView.getLayoutParams();
-		params3.width = ViewGroup.LayoutParams.MATCH_PARENT;
-		params3.height = ViewGroup.LayoutParams.MATCH_PARENT;
-		mUnderlayView.setLayoutParams(params3);
+		ViewGroup.LayoutParams underlayParams = mUnderlayView.getLayoutParams();
+		underlayParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		underlayParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		mUnderlayView.setLayoutParams(underlayParams);
 		mUnderlayView.setClickable(false);
 		mUnderlayView.setFocusable(false);
 		mUnderlayView.invalidate();
@@ -354,10 +354,10 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
 		viewGroup.addView(this);
 
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+		RelativeLayout.LayoutParams scaleParams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-		params2.setMargins(0, 0, 0, 0);
-		this.setLayoutParams(params2);
+		scaleParams.setMargins(0, 0, 0, 0);
+		this.setLayoutParams(scaleParams);
 		this.setPadding(0, 0, 0, 0);
 		this.setClickable(true);
 		this.setFocusable(true);
@@ -1224,7 +1224,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 						.setMessage(context.getString(R.string.this_will_erase_sticky) + (int) getCurrFocusDistance() + " " + context.getString(R.string.mm))
 						.setNegativeButton(context.getString(R.string.cancel_option), null)
 						.setPositiveButton(context.getString(R.string.ok_option), new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								int index = mScaleCalc.whichStickyValue(getCurrFocusDistance());
 
 								mScaleCalc.eraseStickyValue(index);
@@ -1268,7 +1268,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 					dialogBuilder.setNegativeButton(context.getString(R.string.cancel_option), null);
 					
 					dialogBuilder.setPositiveButton(context.getString(R.string.ok_option), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 
 							// A result of -1 inserts at the front, the last index appends, and any
 							// other index inserts right after that element.
@@ -1283,7 +1283,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
 							self.invalidate();
 
-						} // public void onClick(DialogInterface arg0, int arg1) {
+						} // public void onClick(DialogInterface dialog, int which) {
 					} // new DialogInterface
 					); // .setPositiveButton (
 

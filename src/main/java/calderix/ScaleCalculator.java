@@ -23,8 +23,8 @@ public class ScaleCalculator {
     /**
      * Stored as given; the offset formula divides it by the fourth root of the focus distance.
      */
-    public ScaleCalculator(float focalLength) {
-        focalLengthPowered2 = focalLength;
+    public ScaleCalculator(float focalLengthSquared) {
+        focalLengthPowered2 = focalLengthSquared;
         fillScaleValues();
         alternativeValueCoeff = 1.00000f;
         alternativeEnabled = false;
@@ -32,12 +32,12 @@ public class ScaleCalculator {
     }
 
     //core formula - find scaleoffset for focusdistance
-    public float calculateScaleOffset(float focusDistance, float focusNearLimit, float lensFarFocusLimit) {
+    public float calculateScaleOffset(float focusDistance, float focusNearLimit, float focalLength) {
         if (focusDistance < focusNearLimit) {
             throw new IllegalArgumentException("ScaleCalculator | calculateScaleOffset: ERROR: focusDistance = " + focusDistance + " < minFocusDistance = " + focusNearLimit);
         }
 
-        // Offset is focalLength over the fourth root of distance, e.g. 10 / sqrt(sqrt(16)) = 10 /
+        // Offset is focalLengthPowered2 over the fourth root of distance, e.g. 10 / sqrt(sqrt(16)) = 10 /
         // 2 = 5.
         return focalLengthPowered2 / (float) Math.sqrt(Math.sqrt(focusDistance));
     }

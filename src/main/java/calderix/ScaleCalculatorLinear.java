@@ -11,7 +11,7 @@ public class ScaleCalculatorLinear extends ScaleCalculator {
     }
 
     @Override
-    public float calculateScaleOffset(float focusDistance, float focusNearLimit, float lensFarFocusLimit) {
+    public float calculateScaleOffset(float focusDistance, float focusNearLimit, float focalLength) {
         return focalLengthPowered2 - focusDistance;
     }
 

@@ -11,7 +11,7 @@ public class ScaleCalculatorLn extends ScaleCalculator {
     }
 
     @Override
-    public float calculateScaleOffset(float focusDistance, float focusNearLimit, float lensFarFocusLimit) {
+    public float calculateScaleOffset(float focusDistance, float focusNearLimit, float focalLength) {
         return (float) Math.log(focalLengthPowered2 / focusDistance);
     }
 
