@@ -353,22 +353,22 @@ public class Overlay {
 			// divided by 100, so 100 is 1x. If no ratio reaches the scale, the last, largest one
 			// is used. If the first one already does, the index stays at 0.
 			if(scale>1) {
-				float zoomTo = 0;
-				int number = FullscreenActivity.preview.getZoom_ratios().size() - 1;
+				float ratioReached = 0;
+				int zoomIndex = FullscreenActivity.preview.getZoom_ratios().size() - 1;
 
 				// pick the largest zoom ratio that still stays below the needed scale
 				for (int i = 0; i < FullscreenActivity.preview.getZoom_ratios().size(); i++) {
 					if (FullscreenActivity.preview.getZoom_ratios().get(i) / 100f >= scale) {
-						number = i;
-						zoomTo = 1;
+						zoomIndex = i;
+						ratioReached = 1;
 						break;
 					}
 				}
 
-				if( zoomTo != 0 ) {
-					number = zeroOrMore( number - 1 );
+				if( ratioReached != 0 ) {
+					zoomIndex = zeroOrMore( zoomIndex - 1 );
 				}
-				zoomTo(number);
+				zoomTo(zoomIndex);
 
 				float addZoomRatio = FullscreenActivity.preview.getZoom_ratios().get(FullscreenActivity.preview.getZoom_factor()) / 100f;
 				// After zooming, the real frame covers proportionally more preview pixels.
@@ -606,16 +606,16 @@ public class Overlay {
 	}
 	private void setVerticalCropArea(View cropArea, int HorizontalSizeInPixels) {
 
-		int smth;
+		int cropWidth;
 		// A width of 1 or less becomes a zero-width view.
 		if( HorizontalSizeInPixels > 1) {
-			smth = HorizontalSizeInPixels;
+			cropWidth = HorizontalSizeInPixels;
 		} else {
-			smth = 1;
+			cropWidth = 1;
 		}
 
 		cropArea.getLayoutParams().width  =
-				zeroOrMore( smth -1);
+				zeroOrMore( cropWidth -1);
 
 		if ( HorizontalSizeInPixels > 0) {
 			cropArea.setVisibility(View.VISIBLE);
@@ -659,27 +659,27 @@ public class Overlay {
 	 * is kept at least one mark size above the lower edge. Both sides toggle the shared upper and
 	 * bottom guides.
 	 */
-	private void setVerticalFrameMarks( View topMark, View  bottomMark, View leftGuide, int marginX, int marginY, int size ) {
+	private void setVerticalFrameMarks( View topMark, View  bottomMark, View sideGuide, int marginX, int marginY, int size ) {
 
-		ViewGroup.MarginLayoutParams topLeftViewParams =
+		ViewGroup.MarginLayoutParams topMarkParams =
 				(ViewGroup.MarginLayoutParams) topMark.getLayoutParams();
-		topLeftViewParams.leftMargin = limitOrLess( zeroOrMore(marginX - size), pixelWidth);
-		topLeftViewParams.topMargin = zeroOrMore(marginY - size);
-		topMark.setLayoutParams( topLeftViewParams );
+		topMarkParams.leftMargin = limitOrLess( zeroOrMore(marginX - size), pixelWidth);
+		topMarkParams.topMargin = zeroOrMore(marginY - size);
+		topMark.setLayoutParams( topMarkParams );
 
-		ViewGroup.MarginLayoutParams bottomLeftViewParams =
+		ViewGroup.MarginLayoutParams bottomMarkParams =
 				(ViewGroup.MarginLayoutParams) bottomMark.getLayoutParams();
-		bottomLeftViewParams.leftMargin = limitOrLess( zeroOrMore( marginX - size), pixelWidth);
+		bottomMarkParams.leftMargin = limitOrLess( zeroOrMore( marginX - size), pixelWidth);
 		// Clamped so the bottom mark stays fully inside the preview.
-		bottomLeftViewParams.topMargin = limitOrLess( (zeroOrMore( pixelHeight - marginY - size)) , pixelHeight - size);
-		bottomMark.setLayoutParams(bottomLeftViewParams);
+		bottomMarkParams.topMargin = limitOrLess( (zeroOrMore( pixelHeight - marginY - size)) , pixelHeight - size);
+		bottomMark.setLayoutParams(bottomMarkParams);
 
 
 		if( need4FramesGuides ) {
 			topMark.setVisibility(View.VISIBLE);
 			bottomMark.setVisibility(View.VISIBLE);
 
-			leftGuide.setVisibility(View.VISIBLE);
+			sideGuide.setVisibility(View.VISIBLE);
 
 			upperGuide.setVisibility(View.VISIBLE);
 			bottomGuide.setVisibility(View.VISIBLE);
@@ -687,7 +687,7 @@ public class Overlay {
 			topMark.setVisibility(View.INVISIBLE);
 			bottomMark.setVisibility(View.INVISIBLE);
 
-			leftGuide.setVisibility(View.INVISIBLE);
+			sideGuide.setVisibility(View.INVISIBLE);
 
 			upperGuide.setVisibility(View.INVISIBLE);
 			bottomGuide.setVisibility(View.INVISIBLE);

@@ -33,7 +33,7 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
     private List<String> groupsNamesArrayList = new ArrayList<>();
     private List<String> modelsNamesArrayList = new ArrayList<>();
     private int[] groupLeadIndexes;
-    private String[] arr = new String[]{};
+    private String[] cameraNames = new String[]{};
     private int preSelectedModelPosition = 0;
     MenuWithSelectedItemAdapter menuGroupsAdapter;
     MenuWithSelectedItemAdapter menuModelsAdapter;
@@ -57,9 +57,9 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
         Locale.setDefault(Locale.ENGLISH);
         ListView listGroups = (ListView) findViewById(R.id.camGroupSelectView);
         listModels = (ListView) findViewById(R.id.camModelSelectView);
-        // The order matters: parseGroups needs arr, and convertIntoMenuPositions needs
+        // The order matters: parseGroups needs cameraNames, and convertIntoMenuPositions needs
         // groupLeadIndexes.
-        arr = context.getResources().getStringArray(R.array.cameras);
+        cameraNames = context.getResources().getStringArray(R.array.cameras);
         groupsNamesArrayList = parseGroups();
         convertIntoMenuPositions(currentID);
         // Remembers where the current camera lives so that returning to its group highlights it
@@ -130,10 +130,10 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
     }
 
     private void updateModelsListAsPerGroup(){
-        // The last group runs to the end of arr. For example, leads {0, 5, 9} in 12 cameras make
+        // The last group runs to the end of cameraNames. For example, leads {0, 5, 9} in 12 cameras make
         // group 1 rows 5..8 and group 2 rows 9..11.
-        int nextLeadIndex = currentGroupPosition == groupLeadIndexes.length - 1 ? arr.length : groupLeadIndexes[currentGroupPosition + 1];
-        String[] splits = Arrays.copyOfRange(arr, groupLeadIndexes[currentGroupPosition], nextLeadIndex);
+        int nextLeadIndex = currentGroupPosition == groupLeadIndexes.length - 1 ? cameraNames.length : groupLeadIndexes[currentGroupPosition + 1];
+        String[] splits = Arrays.copyOfRange(cameraNames, groupLeadIndexes[currentGroupPosition], nextLeadIndex);
         modelsNamesArrayList = Arrays.asList(splits);
         if (currentGroupPosition == preSelectedGroupPosition){
             currentModelPosition = preSelectedModelPosition;
@@ -158,12 +158,12 @@ public class CameraSelectDialog_DoubleTable extends AppCompatDialog {
     }
 
     private List<String> parseGroups(){
-        String[] leadIndexes = context.get().getResources().getStringArray(R.array.camera_group_lead_names);
-        groupLeadIndexes = new int[leadIndexes.length];
+        String[] leadNames = context.get().getResources().getStringArray(R.array.camera_group_lead_names);
+        groupLeadIndexes = new int[leadNames.length];
         int j = 0;
         // find the index of each group's first camera in the full camera list
-        for (int i = 0; i < leadIndexes.length; ++i){
-            while (!leadIndexes[i].equals(arr[j])){++j;}
+        for (int i = 0; i < leadNames.length; ++i){
+            while (!leadNames[i].equals(cameraNames[j])){++j;}
             groupLeadIndexes[i] = j;
         }
         return new ArrayList<>(Arrays.asList(context.get().getResources().getStringArray(R.array.camera_group_names)));
