@@ -53,7 +53,7 @@ public class UnderlayView extends View {
         super.onDraw(canvas);
 
         // The frame is skipped while the canvas has no height.
-        if (canvas == null || (canvas != null && canvas.getHeight() < 1))
+        if (canvas == null || canvas.getHeight() < 1)
             return;
 
         canvas.drawColor(backColor);
